@@ -1,0 +1,172 @@
+package com.torverex.ceknopol.screen;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.format.DateUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.d_2;
+import androidx.appcompat.widget.Toolbar;
+
+import b.g.e.a_2;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.torverex.ceknopol.R;
+import com.torverex.ceknopol.links.UrlMovementMethod;
+import com.torverex.ceknopol.model.ContentItem;
+import com.torverex.ceknopol.utils.AppUtils;
+import com.torverex.ceknopol.utils.DebugLog;
+import com.google.android.gms.ads.f_2;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class PostDetailActivity extends d_2 implements
+        View.OnClickListener {
+    private String logTag = PostDetailActivity.class.getSimpleName();
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+    @BindView(R.id.tv_content)
+    TextView tvContent;
+    @BindView(R.id.tool_bar)
+    Toolbar toolbar;
+    @BindView(R.id.image_single)
+    ImageView imgSingle;
+    @BindView(R.id.collapsing_toolbar)
+  CollapsingToolbarLayout collapsingToolbarLayout;
+    @BindView(R.id.news_title)
+    TextView tvTitle;
+    @BindView(R.id.news_date)
+    TextView tvDate;
+    @BindView(R.id.ads_container)
+    RelativeLayout adsContainer;
+    private ContentItem post;
+
+    private f_2 adManager;
+
+
+    /**
+     * Fungsi untuk mengisi data
+     */
+    private void loadPostFromIntent(Intent intent) {
+        this.post = (ContentItem) intent.getExtras().getSerializable("post");
+        DebugLog.logInfo(logTag, "postid: " + this.post.getTitle());
+        setupToolbar();
+        populateViews();
+    }
+
+    private void setupToolbar() {
+        a(toolbar);
+        q().d(true);
+        q().e(false);
+}
+
+  private void populateViews() {
+        DebugLog.logInfo(logTag, "initView " + this.post.getSummary());
+        collapsingToolbarLayout.setExpandedTitleColor(a_2.a(this, android.R.color.transparent));
+        Date pubDate = new Date();
+        try {
+            pubDate = this.dateFormat.parse(this.post.getImageUrl());
+        } catch (ParseException e){
+            DebugLog.logInfo(logTag, "initView :> " + e.toString());
+        }
+        CharSequence dateString = DateUtils.getRelativeTimeSpanString(pubDate.getTime(), (System.currentTimeMillis() + DateUtils.HOUR_IN_MILLIS), DateUtils.FORMAT_ABBREV_RELATIVE);
+        this.tvDate.setText(dateString);
+        String htmlText = "";
+        if (this.post.getEnabled()) {
+            this.tvTitle.setText(this.post.getSummary());
+            collapsingToolbarLayout.setTitle(post.getSummary() + "");
+            htmlText = this.post.getLink();
+        } else {
+            this.tvTitle.setVisibility(8);
+            collapsingToolbarLayout.setTitle("");
+            for (String line : this.post.getLink().split("\\n")) {
+                htmlText = htmlText + "<p>" + line + "</p>";
+            }
+        }
+        if (Build.VERSION.SDK_INT >= 24) {
+            this.tvContent.setText(Html.fromHtml(htmlText, 0));
+        } else {
+            this.tvContent.setText(Html.fromHtml(htmlText));
+        }
+        this.tvContent.setTextIsSelectable(true);
+        this.tvContent.setMovementMethod(UrlMovementMethod.getInstance(this));
+        if (this.post.getTags().size() == 1) {
+            this.imgSingle.setVisibility(View.VISIBLE);
+            this.imgSingle.setOnClickListener(null);
+
+            c.a.a.j glider = c.a.a.c_2.a(this).b();
+            glider.a((String) this.post.getTags().get(0));
+           ((c.a.a.j) glider.a(com.bumptech.glide.load.n.j.a)).a(new c.a.a.r.j.b_2(imgSingle) {
+     @Override
+     public void a(Bitmap resource, c.a.a.r.k.b_2<? super Bitmap> transition) {
+       super.a(resource, transition);
+     }
+   });
+
+        } else if (this.post.getTags().size() > 1) {
+            this.imgSingle.setVisibility(View.GONE);
+        }
+        DebugLog.logInfo(logTag, "initView 1: " + this.post.getSummary());
+    }
+
+    public void onClick(View v) {
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_post_detail);
+        ButterKnife.bind(this);
+
+        DebugLog.logInfo(logTag, "onCreate");
+        loadPostFromIntent(getIntent());
+        AppUtils.setStatusBarColor(this, a_2.a(this, android.R.color.transparent));
+
+        adManager = AppUtils.addBannerAd(this, adsContainer);
+
+    }
+
+    protected void onNewIntent(Intent intent) {
+        DebugLog.logInfo(logTag, "onNewIntent");
+
+        super.onNewIntent(intent);
+        loadPostFromIntent(intent);
+    }
+
+    protected void onDestroy() {
+        if (adManager != null)adManager.a();
+        super.onDestroy();
+    }
+
+    protected void onPause() {
+        if (adManager != null) {
+            adManager.b();
+        }
+        super.onPause();
+    }
+
+    protected void onResume() {
+        super.onResume();
+        if (adManager != null) {
+            adManager.c();
+        }
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId()==android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

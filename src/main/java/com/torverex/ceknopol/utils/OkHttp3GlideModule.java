@@ -1,0 +1,7 @@
+package com.torverex.ceknopol.utils;
+
+/**
+ * Declares no members of its own; all behaviour comes from its superclass.
+ */
+public final class OkHttp3GlideModule extends c.a.a.p.a_2 {
+}
