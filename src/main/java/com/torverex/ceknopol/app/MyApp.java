@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Base64;
 
+import androidx.multidex.MultiDex;
+
 import com.torverex.ceknopol.utils.AppUtils;
 import com.torverex.ceknopol.utils.DebugLog;
 
@@ -29,9 +31,9 @@ public class MyApp extends TrackedApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        // Runs after super.attachBaseContext so the base context is already attached when b.n.a_2
+        // Runs after super.attachBaseContext so the base context is already attached when MultiDex
         // receives this application.
-        b.n.a_2.d(this);
+        MultiDex.install(this);
     }
 
     /**

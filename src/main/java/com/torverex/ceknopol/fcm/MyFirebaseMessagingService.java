@@ -7,29 +7,29 @@ import android.util.Log;
 
 import com.torverex.ceknopol.utils.DebugLog;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.c_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
-    private void handleMessageData(c_2 remoteMessage){
-        DebugLog.logInfo("MyFirebaseMsgService", "From: " + remoteMessage.e());
+    private void handleMessageData(RemoteMessage remoteMessage){
+        DebugLog.logInfo("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
 
         // Log the data payload.
-        Map<String, String> data = remoteMessage.d();
+        Map<String, String> data = remoteMessage.getData();
         for (String key : data.keySet()) {
             DebugLog.logInfo("MyFirebaseMsgService",key+" => "+data.get(key));
         }
 
         // Dispatch by sender.
-        if (remoteMessage.e() != null && !remoteMessage.e().equals("")) {
-            String m = remoteMessage.e();
+        if (remoteMessage.getFrom() != null && !remoteMessage.getFrom().equals("")) {
+            String m = remoteMessage.getFrom();
             // Topic
             if(m.equals("/topics/news")) {
 
                 // News messages without an imgurl key are dropped without showing anything.
-                if (!remoteMessage.d().containsKey("imgurl")) {
+                if (!remoteMessage.getData().containsKey("imgurl")) {
                     return;
                 }
                 NotificationItem item = new NotificationItem();
@@ -37,12 +37,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // parseInt throws if id is missing or not numeric, which aborts handling. The id
                 // later serves as the notification id, so a repeated id replaces the earlier
                 // notification.
-                item.setId(Integer.parseInt(remoteMessage.d().get("id")));
-                item.setPostId(remoteMessage.d().get("postid"));
-                item.setTitle(remoteMessage.d().get("title"));
-                item.setImageUrl(remoteMessage.d().get("imgurl"));
-                item.setDescription(remoteMessage.d().get("desc"));
-                item.setUrl(remoteMessage.d().get("url"));
+                item.setId(Integer.parseInt(remoteMessage.getData().get("id")));
+                item.setPostId(remoteMessage.getData().get("postid"));
+                item.setTitle(remoteMessage.getData().get("title"));
+                item.setImageUrl(remoteMessage.getData().get("imgurl"));
+                item.setDescription(remoteMessage.getData().get("desc"));
+                item.setUrl(remoteMessage.getData().get("url"));
                 // schedule job on API 26+, otherwise start the service
                 Bundle args = new Bundle();
                 args.putParcelable("object",item);
@@ -59,7 +59,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else if(m.equals("/topics/sync")) {
 
             }else{
-                DebugLog.logInfo("MyFirebaseMsgService", "sender: " + remoteMessage.e());
+                DebugLog.logInfo("MyFirebaseMsgService", "sender: " + remoteMessage.getFrom());
             }
         }
 
@@ -78,9 +78,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageReceived(c_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.e());
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
         handleMessageData(remoteMessage);
     }
 

@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import androidx.core.app.g;
+import androidx.core.app.NotificationCompat;
 
 import com.torverex.ceknopol.MainActivity;
 import com.torverex.ceknopol.R;
@@ -82,9 +82,9 @@ public class NotificationTask extends AsyncTask<NotificationItem,Void,Bitmap>{
             DebugLog.logInfo(tag,"onPostExecute");
             Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            g.d_2 compactNotif = new g.d_2(context, channelId);
-            compactNotif.e(R.drawable.ic_notification);
-            compactNotif.a(true);
+            NotificationCompat.Builder compactNotif = new NotificationCompat.Builder(context, channelId);
+            compactNotif.setSmallIcon(R.drawable.ic_notification);
+            compactNotif.setAutoCancel(true);
 
             Intent intenta = new Intent(context, MainActivity.class);
             intenta.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -103,17 +103,17 @@ public class NotificationTask extends AsyncTask<NotificationItem,Void,Bitmap>{
 
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            g.d_2 b = new g.d_2(context, channelId);
-            b.e(R.drawable.ic_notification);
+            NotificationCompat.Builder b = new NotificationCompat.Builder(context, channelId);
+            b.setSmallIcon(R.drawable.ic_notification);
 
-            b.b(item.getTitle());
-            b.a((CharSequence) item.getDescription());
-            b.c(context.getString(R.string.app_name));
-            b.a(true);
-            b.a(soundUri);
-            b.a(pIntent);
+            b.setContentTitle(item.getTitle());
+            b.setContentText((CharSequence) item.getDescription());
+            b.setSubText(context.getString(R.string.app_name));
+            b.setAutoCancel(true);
+            b.setSound(soundUri);
+            b.setContentIntent(pIntent);
             // Without a downloaded image, the launcher icon is used as the large icon.
-            b.a(result!=null? result : BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+            b.setLargeIcon(result!=null? result : BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             // A channel is required from API 26. Creating one that already exists with the same id
@@ -126,7 +126,7 @@ public class NotificationTask extends AsyncTask<NotificationItem,Void,Bitmap>{
             }
             // The item id is the notification id, so a message with the same id replaces the
             // visible notification.
-            notificationManager.notify(item.getId(), b.a());
+            notificationManager.notify(item.getId(), b.build());
         }catch(Exception e) {
             // Any failure while building or posting is only logged, and nothing is shown.
             DebugLog.logError(tag,"Error at onPostExecute: "+e.toString());

@@ -1,12 +1,12 @@
 package com.torverex.ceknopol.model;
 
-import c.b.c.g;
+import com.google.gson.GsonBuilder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable model whose toString yields the form produced by g, not the default identity text.
+ * Serializable model whose toString yields the form produced by Gson, not the default identity text.
  */
 public class ContentItem implements Serializable {
 
@@ -59,7 +59,7 @@ public class ContentItem implements Serializable {
         public String toString() {
                 // Anything that logs or concatenates an item gets this serialized form of all its
                 // fields.
-                String json = new g().a().a(this, ContentItem.class);
+                String json = new GsonBuilder().create().toJson(this, ContentItem.class);
                 return json;
         }
 }

@@ -74,7 +74,7 @@ public class FragmentHome extends Fragment {
     private void fetchKodeJatim() {
         String url = AppConfig.baseUrl + "/v3/jatim_kode.php";
         DebugLog.logInfo(logTag, url);
-        SecureOkHttpUtils.getInstance3().get(url, logTag, new SecureOkHttpUtils.SecureResponseCallback() {
+        SecureOkHttpUtils.getInstance3().request(url, logTag, new SecureOkHttpUtils.SecureResponseCallback() {
             @Override
             public void onError(String error) {
 

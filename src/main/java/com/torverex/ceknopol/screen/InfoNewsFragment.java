@@ -3,13 +3,13 @@ package com.torverex.ceknopol.screen;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import b.j.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 
 import com.torverex.ceknopol.R;
 
-public class InfoNewsFragment extends d_2 {
+public class InfoNewsFragment extends Fragment {
   @BindView(R.id.webview) WebView webview;
   @BindView(R.id.progressbar) ProgressBar progressBar;
 }

@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.g.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -25,14 +25,19 @@ import com.torverex.ceknopol.links.UrlMovementMethod;
 import com.torverex.ceknopol.model.ContentItem;
 import com.torverex.ceknopol.utils.AppUtils;
 import com.torverex.ceknopol.utils.DebugLog;
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class PostDetailActivity extends d_2 implements
+public class PostDetailActivity extends AppCompatActivity implements
         View.OnClickListener {
     private String logTag = PostDetailActivity.class.getSimpleName();
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -53,7 +58,7 @@ public class PostDetailActivity extends d_2 implements
     RelativeLayout adsContainer;
     private ContentItem post;
 
-    private f_2 adManager;
+    private AdView adManager;
 
 
     /**
@@ -67,14 +72,14 @@ public class PostDetailActivity extends d_2 implements
     }
 
     private void setupToolbar() {
-        a(toolbar);
-        q().d(true);
-        q().e(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 }
 
   private void populateViews() {
         DebugLog.logInfo(logTag, "initView " + this.post.getSummary());
-        collapsingToolbarLayout.setExpandedTitleColor(a_2.a(this, android.R.color.transparent));
+        collapsingToolbarLayout.setExpandedTitleColor(ContextCompat.getColor(this, android.R.color.transparent));
         Date pubDate = new Date();
         try {
             pubDate = this.dateFormat.parse(this.post.getImageUrl());
@@ -106,12 +111,12 @@ public class PostDetailActivity extends d_2 implements
             this.imgSingle.setVisibility(View.VISIBLE);
             this.imgSingle.setOnClickListener(null);
 
-            c.a.a.j glider = c.a.a.c_2.a(this).b();
-            glider.a((String) this.post.getTags().get(0));
-           ((c.a.a.j) glider.a(com.bumptech.glide.load.n.j.a)).a(new c.a.a.r.j.b_2(imgSingle) {
+            RequestBuilder glider = Glide.with(this).asBitmap();
+            glider.load((String) this.post.getTags().get(0));
+           ((RequestBuilder) glider.diskCacheStrategy(DiskCacheStrategy.ALL)).into(new BitmapImageViewTarget(imgSingle) {
      @Override
-     public void a(Bitmap resource, c.a.a.r.k.b_2<? super Bitmap> transition) {
-       super.a(resource, transition);
+     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+       super.onResourceReady(resource, transition);
      }
    });
 
@@ -131,7 +136,7 @@ public class PostDetailActivity extends d_2 implements
 
         DebugLog.logInfo(logTag, "onCreate");
         loadPostFromIntent(getIntent());
-        AppUtils.setStatusBarColor(this, a_2.a(this, android.R.color.transparent));
+        AppUtils.setStatusBarColor(this, ContextCompat.getColor(this, android.R.color.transparent));
 
         adManager = AppUtils.addBannerAd(this, adsContainer);
 
@@ -145,13 +150,13 @@ public class PostDetailActivity extends d_2 implements
     }
 
     protected void onDestroy() {
-        if (adManager != null)adManager.a();
+        if (adManager != null)adManager.destroy();
         super.onDestroy();
     }
 
     protected void onPause() {
         if (adManager != null) {
-            adManager.b();
+            adManager.pause();
         }
         super.onPause();
     }
@@ -159,7 +164,7 @@ public class PostDetailActivity extends d_2 implements
     protected void onResume() {
         super.onResume();
         if (adManager != null) {
-            adManager.c();
+            adManager.resume();
         }
     }
 

@@ -12,10 +12,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.g.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -26,14 +26,14 @@ import com.torverex.ceknopol.utils.AppConfig;
 import com.torverex.ceknopol.utils.AppUtils;
 import com.torverex.ceknopol.utils.DebugLog;
 import com.torverex.ceknopol.utils.SecureOkHttpUtils;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.analytics.g;
-import com.google.android.gms.analytics.j;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ResultActivity extends d_2 {
+public class ResultActivity extends AppCompatActivity {
   private String logTag = ResultActivity.class.getSimpleName();
     private String startDate;
     private String endDate;
@@ -46,19 +46,19 @@ public class ResultActivity extends d_2 {
     @BindView(R.id.bad_container) LinearLayout bad_container;
     @BindView(R.id.toolbar) Toolbar toolbar;
     @BindView(R.id.ads_container) RelativeLayout adsContainer;
-    private j analyticsTracker;
+    private Tracker analyticsTracker;
     private Handler handler = new Handler();
     private JSONArray resultData;
     private int propType = 1;
     private int rowMargin = 8;
-    private f_2 adManager;
+    private AdView adManager;
 
     private void addRow(String key, String value) {
         TextView keyView = new TextView(this);
         LinearLayout.LayoutParams keyParam = new LinearLayout.LayoutParams(-2, -2);
         keyParam.setMargins(0, this.rowMargin, 0, 0);
         keyView.setLayoutParams(keyParam);
-        keyView.setTextColor(a_2.a(this, R.color.white_grey));
+        keyView.setTextColor(ContextCompat.getColor(this, R.color.white_grey));
         keyView.setText(key + ": ");
         keyView.setTextSize(2, 12.0f);
         keyView.setTextIsSelectable(true);
@@ -161,9 +161,9 @@ public class ResultActivity extends d_2 {
     }
 
     private void setupToolbar() {
-        a(toolbar);
-        q().a("Cari");
-        q().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Cari");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void updateTitles() {
@@ -222,14 +222,14 @@ public class ResultActivity extends d_2 {
 
 
     protected void onDestroy() {
-        if (adManager!= null) adManager.a();
+        if (adManager!= null) adManager.destroy();
 
         super.onDestroy();
     }
 
     protected void onPause() {
         if (adManager!= null) {
-            adManager.b();
+            adManager.pause();
         }
         super.onPause();
     }
@@ -237,11 +237,11 @@ public class ResultActivity extends d_2 {
     protected void onResume() {
         super.onResume();
         if (adManager != null) {
-            adManager.c();
+            adManager.resume();
         }
         if (this.analyticsTracker != null) {
-            this.analyticsTracker.g(this.logTag);
-            this.analyticsTracker.a(new g().a());
+            this.analyticsTracker.setScreenName(this.logTag);
+            this.analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 }

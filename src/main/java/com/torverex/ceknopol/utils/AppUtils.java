@@ -43,12 +43,12 @@ public class AppUtils {
 
     /**
      * The container must be a RelativeLayout. The banner is centred horizontally in it, and the
-     * container is made visible only from the listener's d() callback. The view is returned so the
+     * container is made visible only from the listener's onAdLoaded() callback. The view is returned so the
      * caller can manage its lifecycle.
      */
     public static AdView addBannerAd(Context context, final RelativeLayout bannerContainer) {
         final AdView bannerAdView = new AdView(context);
-        bannerAdView.setAdSize(AdSize.k);
+        bannerAdView.setAdSize(AdSize.SMART_BANNER);
         bannerAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
         // Add the AdView to the view hierarchy.
@@ -67,9 +67,9 @@ public class AppUtils {
 
         bannerAdView.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 bannerContainer.setVisibility(View.VISIBLE);
-                super.d();
+                super.onAdLoaded();
             }
         });
 
@@ -189,19 +189,19 @@ public class AppUtils {
         RelativeLayout container = (RelativeLayout) tview.findViewById(R.id.container);
         container.setBackgroundColor(ContextCompat.getColor(appContext, color));
 
-        builder.a(tview);
+        builder.setCustomTitle(tview);
 
-        builder.a("\n" + message);
+        builder.setMessage("\n" + message);
 
         if (positiveBtnText != null) {
-            builder.b(positiveBtnText, positiveBtnClickListener);
+            builder.setPositiveButton(positiveBtnText, positiveBtnClickListener);
         }
 
         if (negativeBtnText != null) {
-            builder.a(negativeBtnText, negativeBtnClickListener);
+            builder.setNegativeButton(negativeBtnText, negativeBtnClickListener);
         }
 
-        builder.c();
+        builder.show();
     }
 
 

@@ -55,13 +55,13 @@ public class OkHttpUtils {
         }
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(new UserAgentInterceptor(System.getProperty("http.agent")))
-                .a(30L, TimeUnit.SECONDS)
-                .c(1L, TimeUnit.MINUTES)
-                .b(30L, TimeUnit.SECONDS)
+                .addInterceptor(new UserAgentInterceptor(System.getProperty("http.agent")))
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .writeTimeout(1L, TimeUnit.MINUTES)
+                .readTimeout(30L, TimeUnit.SECONDS)
                 .certificatePinner(certificatePinner)
-                .a(false)
-                .b(false);
+                .followRedirects(false)
+                .followSslRedirects(false);
 
 
         client = builder.build();
@@ -104,7 +104,7 @@ public class OkHttpUtils {
 
     private void addHeaders(Request.Builder builder, ArrayMap<String, String> headers) {
         for (String key : headers.keySet()) {
-            builder.a(key, headers.get(key));
+            builder.addHeader(key, headers.get(key));
         }
     }
 
@@ -151,15 +151,15 @@ public class OkHttpUtils {
     }
 
     /**
-     * Cancels every call in both lists from client.h() whose tag equals the given string.
+     * Cancels every call in both lists from client.dispatcher() whose tag equals the given string.
      */
     public void cancelByTag(String tag) {
-        for (Call call : client.h().b()) {
-            if (call.o().g().equals(tag))
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (call.request().tag().equals(tag))
                 call.cancel();
         }
-        for (Call call : client.h().c()) {
-            if (call.o().g().equals(tag))
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (call.request().tag().equals(tag))
                 call.cancel();
         }
     }
@@ -180,7 +180,7 @@ public class OkHttpUtils {
         if (headers != null) {
             addHeaders(builder, headers);
         }
-        builder.b(buildUrl(url, params));
+        builder.url(buildUrl(url, params));
         if (tag != null) {
             builder.tag(tag);
         }

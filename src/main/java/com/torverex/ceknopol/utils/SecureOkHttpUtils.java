@@ -72,13 +72,13 @@ public class SecureOkHttpUtils {
 
         // The socket factory comes from MyApp and is paired with the system default trust manager.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(new UserAgentInterceptor(System.getProperty("http.agent")))
-                .a(30L, TimeUnit.SECONDS)
-                .c(1L, TimeUnit.MINUTES)
-                .b(30L, TimeUnit.SECONDS)
+                .addInterceptor(new UserAgentInterceptor(System.getProperty("http.agent")))
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .writeTimeout(1L, TimeUnit.MINUTES)
+                .readTimeout(30L, TimeUnit.SECONDS)
                 .sslSocketFactory(MyApp.getInstance().createSslSocketFactory(), getTrustManager())
-                .a(true)
-                .b(true)
+                .followRedirects(true)
+                .followSslRedirects(true)
                 .hostnameVerifier(hostnameVerifier);
 
 
@@ -122,7 +122,7 @@ public class SecureOkHttpUtils {
 
     private void addHeaders(Request.Builder builder, ArrayMap<String, String> headers) {
         for (String key : headers.keySet()) {
-            builder.a(key, headers.get(key));
+            builder.addHeader(key, headers.get(key));
         }
     }
 
@@ -192,15 +192,15 @@ public class SecureOkHttpUtils {
     }
 
     /**
-     * Cancels every call in both lists from client.h() whose tag equals the given string.
+     * Cancels every call in both lists from client.dispatcher() whose tag equals the given string.
      */
     public void cancelByTag(String tag) {
-        for (Call call : client.h().b()) {
-            if (call.o().g().equals(tag))
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (call.request().tag().equals(tag))
                 call.cancel();
         }
-        for (Call call : client.h().c()) {
-            if (call.o().g().equals(tag))
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (call.request().tag().equals(tag))
                 call.cancel();
         }
     }
@@ -221,7 +221,7 @@ public class SecureOkHttpUtils {
         if (headers != null) {
             addHeaders(builder, headers);
         }
-        builder.b(buildUrl(url, params));
+        builder.url(buildUrl(url, params));
         if (tag != null) {
             builder.tag(tag);
         }

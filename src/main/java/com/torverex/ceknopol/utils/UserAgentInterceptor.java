@@ -21,7 +21,7 @@ public class UserAgentInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         // The request is rebuilt rather than modified, since OkHttp requests are immutable.
         Request requestWithUserAgent = chain.request().newBuilder()
-                .b("User-Agent", userAgent)
+                .header("User-Agent", userAgent)
                 .build();
         return chain.proceed(requestWithUserAgent);
     }
