@@ -48,7 +48,7 @@ public class ContentItem implements Serializable {
         public String getSummary() {
                 return summary;
         }
-        public void setSummary(String summary) {}
+        public void setSummary(String summary) { this.summary = summary; }
         public boolean getEnabled() {
                 return enabled;
         }
