@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -80,8 +79,9 @@ public class AppStart {
         else item.setPostId(target);
         ActivityNotificationLoading loading = Robolectric.buildActivity(ActivityNotificationLoading.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityNotificationLoading.class).putExtra("object", item)).setup().get();
+        long end = System.nanoTime() + 5_000_000_000L;
         Wait.until(() -> loading.isFinishing() || shadowOf(loading).peekNextStartedActivity() != null
-                || SystemClock.uptimeMillis() > 10_000);
+                || System.nanoTime() > end);
         Intent next = shadowOf(loading).getNextStartedActivity();
         if (next == null) {
             System.out.println("== ActivityNotificationLoading " + (loading.isFinishing() ? "closed" : "stays open"));

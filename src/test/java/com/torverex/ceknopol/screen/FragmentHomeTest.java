@@ -137,19 +137,18 @@ public class FragmentHomeTest {
     @Test
     public void resumeKeepsServerCodesOnlyWhenIdIsOne() throws Exception {
         MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("{\"id\":0,\"data\":[]}"));
         String codes = "{\"id\":1,\"data\":[{\"kode\":\"L\",\"ket\":\"Surabaya\"}]}";
         server.enqueue(new MockResponse().setBody(codes));
+        server.enqueue(new MockResponse().setBody("{\"id\":0,\"data\":[]}"));
         AppConfig.baseUrl = server.url("").toString().replaceAll("/$", "");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
-        for (String expected : new String[] {AppConfig.sharedKey, codes}) {
-            int requests = server.getRequestCount();
-            if (requests > 0) controller.pause().resume();
-            Wait.until(() -> server.getRequestCount() > requests);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Wait.until(() -> expected.equals(prefs.getString(AppConfig.keyPreferenceName, null)));
-        }
+        Wait.until(() -> codes.equals(prefs.getString(AppConfig.keyPreferenceName, null)));
+        controller.pause().resume();
+        Wait.until(() -> server.getRequestCount() == 2);
+        long settled = System.nanoTime() + 500_000_000L;
+        Wait.until(() -> System.nanoTime() > settled);
+        assertEquals(codes, prefs.getString(AppConfig.keyPreferenceName, null));
         assertEquals("/v3/jatim_kode.php", server.takeRequest().getPath());
         server.shutdown();
     }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.text.Spannable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -74,8 +73,8 @@ public class NewsTest {
         item.setPostId(postId);
         ActivityNotificationLoading loading = Robolectric.buildActivity(ActivityNotificationLoading.class,
                 new Intent().putExtra("object", item)).setup().get();
-        long end = SystemClock.uptimeMillis() + 5000;
-        Wait.until(() -> loading.isFinishing() || SystemClock.uptimeMillis() > end);
+        long end = System.nanoTime() + 2_000_000_000L;
+        Wait.until(() -> loading.isFinishing() || System.nanoTime() > end);
         return loading;
     }
 
