@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
+import java.util.ArrayList;
 
 /** The post source is served on url_post_single's own port, on this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,7 +133,7 @@ public class NewsTest {
         other.setEnabled(false);
         other.setLink("Berita lain");
         other.setImageUrl("2021-02-01 10:00:00");
-        other.setTags(new java.util.ArrayList<>());
+        other.setTags(new ArrayList<>());
         controller.newIntent(new Intent().putExtra("post", other));
         assertEquals("Berita lain", content.getText().toString().trim());
         assertTrue(((TextView) detail.findViewById(R.id.news_date)).getText().toString().contains("2021"));
