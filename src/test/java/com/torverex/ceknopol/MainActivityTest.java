@@ -1,12 +1,14 @@
 package com.torverex.ceknopol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.Spinner;
 
+import com.torverex.ceknopol.app.MyApp;
 import com.torverex.ceknopol.screen.FragmentHome;
 
 import org.junit.Test;
@@ -29,5 +31,6 @@ public class MainActivityTest {
         assertEquals("JAWA TIMUR", spinner.getAdapter().getItem(2));
         assertTrue(activity.findViewById(R.id.nomor).isShown());
         assertTrue(activity.findViewById(R.id.search_button).isShown());
+        assertSame(activity.getApplication(), MyApp.getInstance());
     }
 }

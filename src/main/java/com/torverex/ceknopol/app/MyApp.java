@@ -21,8 +21,8 @@ public class MyApp extends TrackedApplication {
     private static MyApp instance;
     private String tag = "MyApp";
     public static synchronized MyApp getInstance() {
-        // Lazily creates the shared instance; synchronized so concurrent first calls cannot create
-        // two.
+        // onCreate sets the running application; before that, a bare one is created lazily,
+        // synchronized so concurrent first calls cannot create two.
         if (instance == null)
             instance = new MyApp();
         return instance;
@@ -99,6 +99,7 @@ public class MyApp extends TrackedApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         // Config is initialized after super.onCreate so the application is fully set up first.
         AppUtils.initAppConfig(this);
     }

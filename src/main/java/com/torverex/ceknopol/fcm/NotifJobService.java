@@ -7,6 +7,7 @@ import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.torverex.ceknopol.utils.DebugLog;
@@ -31,8 +32,15 @@ public class NotifJobService extends JobService {
 	}
 
 	@Override
-	public boolean onStartJob(JobParameters params) {
-	    new NotificationTask(getApplicationContext()).execute(pendingItem);
+	public boolean onStartJob(final JobParameters params) {
+	    new NotificationTask(getApplicationContext()) {
+	        @Override
+	        protected void onPostExecute(Bitmap result) {
+	            super.onPostExecute(result);
+	            // The notification is posted, so the job's work is done.
+	            jobFinished(params, false);
+	        }
+	    }.execute(pendingItem);
 		return true;
 	}
 

@@ -2,6 +2,7 @@ package com.torverex.ceknopol.fcm;
 
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.IBinder;
 
 import com.torverex.ceknopol.utils.DebugLog;
@@ -19,7 +20,14 @@ public class NotifService extends Service {
 		if( intent!=null && intent.getExtras()!=null ) {
 			NotificationItem item = intent.getExtras().getParcelable("object");
 			
-	        new NotificationTask(getApplicationContext()).execute(item);
+	        new NotificationTask(getApplicationContext()) {
+	            @Override
+	            protected void onPostExecute(Bitmap result) {
+	                super.onPostExecute(result);
+	                // The notification is posted, so this start's work is done.
+	                stopSelf(startId);
+	            }
+	        }.execute(item);
 		}
         // The default start mode from Service is returned.
         return super.onStartCommand( intent, flags, startId );

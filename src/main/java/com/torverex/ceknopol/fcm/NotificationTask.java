@@ -58,6 +58,8 @@ public class NotificationTask extends AsyncTask<NotificationItem,Void,Bitmap>{
 		        // If decoding fails, the null bitmap causes an exception below, which ends in a
 		        // null result.
 		        Bitmap myBitmap = BitmapFactory.decodeStream(input);
+		        input.close();
+		        connection.disconnect();
 		        
 		        float imageSize = computeDensityScale(context.getResources());
 		        

@@ -1,5 +1,6 @@
 package com.torverex.ceknopol.links;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,12 +20,8 @@ public class UrlMovementMethod extends ArrowKeyMovementMethod {
 	 * One shared instance serves every TextView that uses this movement method.
 	 */
 	private static UrlMovementMethod instance = new UrlMovementMethod();
-	private static Context context;
- 
     public static MovementMethod getInstance(Context ctx) {
-    	// Each call replaces the static context, so links open through the context passed most
-    	// recently.
-    	context = ctx;
+    	// No context is kept: links open through the touched TextView's own context.
         return instance;
     }
  
@@ -64,7 +61,11 @@ public class UrlMovementMethod extends ArrowKeyMovementMethod {
                 	if( url.contains("https") | looksLikeURL | url.contains("www") ) {
                 		
                 		DebugLog.logInfo(tag,"url: "+url);
-        				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        				try {
+        					textView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        				} catch (ActivityNotFoundException e) {
+        					DebugLog.logError(tag,"no app opens: "+url);
+        				}
                 	}
                 
                 // The touch is consumed even when no activity is started, so text selection does

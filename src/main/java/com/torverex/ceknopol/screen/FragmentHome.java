@@ -274,8 +274,8 @@ public class FragmentHome extends Fragment {
     }
 
     /**
-     * Rebuilds kodeJatimList from AppConfig.sharedKey, which onResume has just loaded from the
-     * bundled asset.
+     * Rebuilds kodeJatimList from the codes stored in preferences, or from AppConfig.sharedKey,
+     * which onResume has just loaded from the bundled asset.
      */
     private void loadKodeJatimList() {
         DebugLog.logInfo(logTag, "setupKodeJatim");
@@ -288,7 +288,7 @@ public class FragmentHome extends Fragment {
             prefs.edit().putString(AppConfig.keyPreferenceName, AppConfig.sharedKey).apply();
         }
 
-        String kodeJSON = AppConfig.sharedKey;
+        String kodeJSON = prefs.getString(AppConfig.keyPreferenceName, AppConfig.sharedKey);
         if (kodeJSON != null) {
             try {
                 JSONObject object = new JSONObject(kodeJSON);
@@ -342,9 +342,16 @@ public class FragmentHome extends Fragment {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // The delayed load and fetch are dropped; onResume posts them again.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
-        // The list is rebuilt from the bundled asset on every resume.
+        // The list is rebuilt on every resume, from the stored codes or the bundled asset.
         AppConfig.sharedKey = AppUtils.readAssetText(getContext(), "kodejatim.json");
         handler.postDelayed(new Runnable() {
             @Override

@@ -1,5 +1,6 @@
 package com.torverex.ceknopol.utils;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -82,7 +83,7 @@ public class OkHttpUtils {
     }
 
     /**
-     * Keys and values are appended unencoded, in the map's iteration order, after urlPrefix when
+     * Keys and values are appended URL-encoded, in the map's iteration order, after urlPrefix when
      * it is non-empty. For example, params {a=1, b=2} produce "?a=1&b=2".
      */
     private String buildUrl(String url, ArrayMap<String, Object> params) {
@@ -95,7 +96,7 @@ public class OkHttpUtils {
         if (params != null) {
             int index = 0;
             for (String key : params.keySet()) {
-                urlBuffer.append((index == 0 ? "?" : "&") + key + "=" + params.get(key));
+                urlBuffer.append((index == 0 ? "?" : "&") + Uri.encode(key) + "=" + Uri.encode(String.valueOf(params.get(key))));
                 index++;
             }
         }

@@ -1,5 +1,6 @@
 package com.torverex.ceknopol.utils;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -100,7 +101,7 @@ public class SecureOkHttpUtils {
     }
 
     /**
-     * Keys and values are appended unencoded, in the map's iteration order, after urlPrefix when
+     * Keys and values are appended URL-encoded, in the map's iteration order, after urlPrefix when
      * it is non-empty.
      */
     private String buildUrl(String url, ArrayMap<String, Object> params) {
@@ -113,7 +114,7 @@ public class SecureOkHttpUtils {
         if (params != null) {
             int index = 0;
             for (String key : params.keySet()) {
-                urlBuffer.append((index == 0 ? "?" : "&") + key + "=" + params.get(key));
+                urlBuffer.append((index == 0 ? "?" : "&") + Uri.encode(key) + "=" + Uri.encode(String.valueOf(params.get(key))));
                 index++;
             }
         }

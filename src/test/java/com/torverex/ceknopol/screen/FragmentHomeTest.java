@@ -135,6 +135,13 @@ public class FragmentHomeTest {
     }
 
     @Test
+    public void leavingRightAfterResumeDropsDelayedLoad() {
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNull(PreferenceManager.getDefaultSharedPreferences(activity).getString(AppConfig.keyPreferenceName, null));
+    }
+
+    @Test
     public void resumeKeepsServerCodesOnlyWhenIdIsOne() throws Exception {
         MockWebServer server = new MockWebServer();
         String codes = "{\"id\":1,\"data\":[{\"kode\":\"L\",\"ket\":\"Surabaya\"}]}";

@@ -104,6 +104,12 @@ public class NewsTest {
         assertTrue(info.isFinishing());
     }
 
+    /** The link opens the text, so a tap on its first character hits it. */
+    private static boolean tapFirstCharacter(TextView content) {
+        return content.getMovementMethod().onTouchEvent(content, (Spannable) content.getText(), MotionEvent.obtain(0, 0,
+                MotionEvent.ACTION_UP, content.getTotalPaddingLeft() + 1, content.getTotalPaddingTop() + 1, 0));
+    }
+
     @Test
     public void photoPostOpensPostDetail() throws Exception {
         server.enqueue(new MockResponse().setBody(post("photo", PHOTO.replace("/img.png", server.url("/img.png").toString()), COUNTS)));
@@ -122,21 +128,22 @@ public class NewsTest {
         assertEquals("/img.png", server.takeRequest().getPath());
         assertTrue(detail.findViewById(R.id.ads_container).isShown());
 
-        // the link opens the text, so a tap on its first character hits it
-        content.getMovementMethod().onTouchEvent(content, (Spannable) content.getText(), MotionEvent.obtain(0, 0,
-                MotionEvent.ACTION_UP, content.getTotalPaddingLeft() + 1, content.getTotalPaddingTop() + 1, 0));
+        tapFirstCharacter(content);
         Intent link = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://samsat.example/", link.getDataString());
 
         ContentItem other = new ContentItem();
         other.setEnabled(false);
-        other.setLink("Berita lain");
+        other.setLink("<a href=\"www.samsat.example\">Berita</a> lain");
         other.setImageUrl("2021-02-01 10:00:00");
         other.setTags(new ArrayList<>());
         controller.newIntent(new Intent().putExtra("post", other));
         assertEquals("Berita lain", content.getText().toString().trim());
         assertTrue(((TextView) detail.findViewById(R.id.news_date)).getText().toString().contains("2021"));
+        // no app opens a link without a scheme
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(tapFirstCharacter(content));
         shadowOf(detail).clickMenuItem(android.R.id.home);
         assertTrue(detail.isFinishing());
     }
