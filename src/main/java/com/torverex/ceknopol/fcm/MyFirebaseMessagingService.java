@@ -49,7 +49,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // From API 26 the work goes through JobScheduler; older versions start
                 // NotifService directly.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                	NotifJobService.schedule2(this,args);
+                	NotifJobService.schedule(this,args);
                 }else{
                     Intent notifService = new Intent(this, NotifService.class);
                     notifService.putExtra("object",item);

@@ -15,7 +15,7 @@ import com.torverex.ceknopol.utils.DebugLog;
 @SuppressLint("NewApi")
 public class NotifJobService extends JobService {
     static private NotificationItem pendingItem;
-	static public void schedule2(Context context,Bundle bundle) {
+	static public void schedule(Context context,Bundle bundle) {
 	    DebugLog.logInfo("NotifJobService","schedule");
         // The item is held in a static field, not in job extras, so a second schedule before the
         // job runs overwrites the first item.

@@ -126,7 +126,7 @@ public class ActivityNotificationLoading extends AppCompatActivity {
             // The format takes the post id plus an empty second argument.
             String urlPostSingle = String.format(getString(R.string.url_post_single), notification.getPostId(), "");
             // Tagged with logTag so onDestroy can cancel it.
-            OkHttpUtils.getInstance2().request(urlPostSingle, logTag, new OkHttpUtils.ResponseCallback() {
+            OkHttpUtils.getInstance().request(urlPostSingle, logTag, new OkHttpUtils.ResponseCallback() {
                 @Override
                 public void onError(String error) {
                     DebugLog.logError(logTag, error);
@@ -147,7 +147,7 @@ public class ActivityNotificationLoading extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Cancels the request started in openNotificationTarget.
-        OkHttpUtils.getInstance2().cancelByTag(logTag);
+        OkHttpUtils.getInstance().cancelByTag(logTag);
         super.onDestroy();
     }
 }

@@ -74,7 +74,7 @@ public class FragmentHome extends Fragment {
     private void fetchKodeJatim() {
         String url = AppConfig.baseUrl + "/v3/jatim_kode.php";
         DebugLog.logInfo(logTag, url);
-        SecureOkHttpUtils.getInstance3().request(url, logTag, new SecureOkHttpUtils.SecureResponseCallback() {
+        SecureOkHttpUtils.getInstance().request(url, logTag, new SecureOkHttpUtils.SecureResponseCallback() {
             @Override
             public void onError(String error) {
 
@@ -270,7 +270,7 @@ public class FragmentHome extends Fragment {
         super.onDestroyView();
         DebugLog.logInfo(logTag, "onDestroyView");
         // Cancels a code-list fetch still in flight when the view goes away.
-        SecureOkHttpUtils.getInstance3().cancelByTag(logTag);
+        SecureOkHttpUtils.getInstance().cancelByTag(logTag);
     }
 
     /**

@@ -140,7 +140,7 @@ public class ResultActivity extends AppCompatActivity {
         invalidateOptionsMenu();
         String params = "prop=" + this.propType + "&start=" + this.startDate + "&nomor=" + this.plateNumber + "&end=" + this.endDate + "&kode=" + this.code + "&versi=" + AppConfig.appVersion;
 
-        SecureOkHttpUtils.getInstance3().request(AppConfig.baseUrl + "/v3/api.php?" + params, this.logTag, new SecureOkHttpUtils.SecureResponseCallback() {
+        SecureOkHttpUtils.getInstance().request(AppConfig.baseUrl + "/v3/api.php?" + params, this.logTag, new SecureOkHttpUtils.SecureResponseCallback() {
             @Override
             public void onSuccess(final String res) {
                 DebugLog.logInfo(logTag, res);

@@ -50,7 +50,7 @@ public class OkHttpUtils {
                 .add("graph.facebook.com", "sha256/WoiWRyIOVNa9ihaBciRSC7XHjliYS9VwUGOIud4PB18=")
                 .build();
 
-        // Guards against a second construction; callers should use getInstance2().
+        // Guards against a second construction; callers should use getInstance().
         if (instance != null) {
             throw new RuntimeException("Use getInstance() method to get the single instance of this class.");
         }
@@ -71,7 +71,7 @@ public class OkHttpUtils {
     /**
      * Double-checked lazy creation under instanceLock.
      */
-    public static OkHttpUtils getInstance2() {
+    public static OkHttpUtils getInstance() {
         if (instance == null) {
             synchronized (instanceLock) {
                 if (instance == null) {

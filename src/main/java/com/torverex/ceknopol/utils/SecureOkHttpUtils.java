@@ -54,7 +54,7 @@ public class SecureOkHttpUtils {
                 });
         ((ThreadPoolExecutor) executor).allowCoreThreadTimeOut(true);
 
-        // Guards against a second construction; callers should use getInstance3().
+        // Guards against a second construction; callers should use getInstance().
         if (instance != null) {
             throw new RuntimeException("Use getInstance() method to get the single instance of this class.");
         }
@@ -89,7 +89,7 @@ public class SecureOkHttpUtils {
     /**
      * Double-checked lazy creation under instanceLock.
      */
-    public static SecureOkHttpUtils getInstance3() {
+    public static SecureOkHttpUtils getInstance() {
         if (instance == null) {
             synchronized (instanceLock) {
                 if (instance == null) {
