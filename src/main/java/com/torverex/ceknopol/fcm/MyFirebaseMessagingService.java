@@ -24,9 +24,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Dispatch by sender.
         if (remoteMessage.getFrom() != null && !remoteMessage.getFrom().equals("")) {
-            String m = remoteMessage.getFrom();
+            String from = remoteMessage.getFrom();
             // Topic
-            if(m.equals("/topics/news")) {
+            if(from.equals("/topics/news")) {
 
                 // News messages without an imgurl key are dropped without showing anything.
                 if (!remoteMessage.getData().containsKey("imgurl")) {
@@ -56,7 +56,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     startService(notifService);
                 }
             // Topic
-            } else if(m.equals("/topics/sync")) {
+            } else if(from.equals("/topics/sync")) {
 
             }else{
                 DebugLog.logInfo("MyFirebaseMsgService", "sender: " + remoteMessage.getFrom());

@@ -26,8 +26,8 @@ public class NotifJobService extends JobService {
         JobInfo.Builder jobBuilder = new JobInfo.Builder(1, jobComponentName)
 					.setMinimumLatency(1000)
 					.setOverrideDeadline(2000);
-   JobScheduler mJobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-   mJobScheduler.schedule(jobBuilder.build());
+   JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+   jobScheduler.schedule(jobBuilder.build());
 		     
 	}
 

@@ -9,7 +9,7 @@ import com.torverex.ceknopol.utils.DebugLog;
 
 public class NotifService extends Service {
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 	    return null;
 	}
 	

@@ -61,11 +61,11 @@ public class NotificationTask extends AsyncTask<NotificationItem,Void,Bitmap>{
 		        input.close();
 		        connection.disconnect();
 		        
-		        float imageSize = computeDensityScale(context.getResources());
+		        float scale = computeDensityScale(context.getResources());
 		        
 		        // Casting to int truncates, so 301 × 0.667 gives 200.
-		        int imgW = ((int) (myBitmap.getWidth() * imageSize));
-		        int imgH = ((int) (myBitmap.getHeight() * imageSize));
+		        int imgW = ((int) (myBitmap.getWidth() * scale));
+		        int imgH = ((int) (myBitmap.getHeight() * scale));
 		        
 		        Bitmap scaledBitMap = Bitmap.createScaledBitmap( myBitmap, imgW, imgH, false);
 		        return scaledBitMap;
@@ -88,12 +88,12 @@ public class NotificationTask extends AsyncTask<NotificationItem,Void,Bitmap>{
             compactNotif.setSmallIcon(R.drawable.ic_notification);
             compactNotif.setAutoCancel(true);
 
-            Intent intenta = new Intent(context, MainActivity.class);
-            intenta.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent mainIntent = new Intent(context, MainActivity.class);
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            Intent intentb = new Intent(context, ActivityNotificationLoading.class);
-            intentb.putExtra("object",item);
-            intentb.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+            Intent loadingIntent = new Intent(context, ActivityNotificationLoading.class);
+            loadingIntent.putExtra("object",item);
+            loadingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Keeping the low 28 bits of the current millisecond time gives each notification its
             // own request code, so FLAG_UPDATE_CURRENT does not overwrite an earlier
@@ -101,21 +101,21 @@ public class NotificationTask extends AsyncTask<NotificationItem,Void,Bitmap>{
             int requestID = (int) (System.currentTimeMillis() & 0xfffffff);
             // Tapping opens the loading screen on top of MainActivity, so back navigation returns
             // to the main screen.
-            PendingIntent pIntent = PendingIntent.getActivities(context, requestID, new Intent[] {intenta , intentb}, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pIntent = PendingIntent.getActivities(context, requestID, new Intent[] {mainIntent , loadingIntent}, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            NotificationCompat.Builder b = new NotificationCompat.Builder(context, channelId);
-            b.setSmallIcon(R.drawable.ic_notification);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+            builder.setSmallIcon(R.drawable.ic_notification);
 
-            b.setContentTitle(item.getTitle());
-            b.setContentText((CharSequence) item.getDescription());
-            b.setSubText(context.getString(R.string.app_name));
-            b.setAutoCancel(true);
-            b.setSound(soundUri);
-            b.setContentIntent(pIntent);
+            builder.setContentTitle(item.getTitle());
+            builder.setContentText((CharSequence) item.getDescription());
+            builder.setSubText(context.getString(R.string.app_name));
+            builder.setAutoCancel(true);
+            builder.setSound(soundUri);
+            builder.setContentIntent(pIntent);
             // Without a downloaded image, the launcher icon is used as the large icon.
-            b.setLargeIcon(result!=null? result : BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+            builder.setLargeIcon(result!=null? result : BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             // A channel is required from API 26. Creating one that already exists with the same id
@@ -128,7 +128,7 @@ public class NotificationTask extends AsyncTask<NotificationItem,Void,Bitmap>{
             }
             // The item id is the notification id, so a message with the same id replaces the
             // visible notification.
-            notificationManager.notify(item.getId(), b.build());
+            notificationManager.notify(item.getId(), builder.build());
         }catch(Exception e) {
             // Any failure while building or posting is only logged, and nothing is shown.
             DebugLog.logError(tag,"Error at onPostExecute: "+e.toString());

@@ -59,8 +59,8 @@ public class ActivityNotificationLoading extends AppCompatActivity {
             JSONArray data = attachments.getJSONArray("data");
             // An empty attachments array throws here and lands in the catch, which finishes the
             // activity.
-            String type2 = data.getJSONObject(0).getString("type");
-            if (type.equals("photo") && ( (type2.equals("photo") || type2.equals("album")) ) ) {
+            String attachmentType = data.getJSONObject(0).getString("type");
+            if (type.equals("photo") && ( (attachmentType.equals("photo") || attachmentType.equals("album")) ) ) {
                 String message = jsonObject.optString("message");
                 String createdTime = jsonObject.optString("created_time");
 
@@ -82,19 +82,19 @@ public class ActivityNotificationLoading extends AppCompatActivity {
                 item.setPriority(commentCount);
 
                 // Tags carry image URLs: one for a photo, or one per subattachment for an album.
-                ArrayList<String> arrayList = new ArrayList<>();
-                if (type2.equals("photo")) {
+                ArrayList<String> imageUrls = new ArrayList<>();
+                if (attachmentType.equals("photo")) {
                     String src = jsonObject.getJSONObject("attachments").getJSONArray("data").getJSONObject(0).getJSONObject("media").getJSONObject("image").getString("src");
-                    arrayList.add(src);
-                } else if (type2.equals("album")) {
+                    imageUrls.add(src);
+                } else if (attachmentType.equals("album")) {
                     JSONArray subAttachment = jsonObject.getJSONObject("attachments").getJSONArray("data").getJSONObject(0)
                             .getJSONObject("subattachments").getJSONArray("data");
                     for (int i = 0; i < subAttachment.length(); i++) {
                         String src = subAttachment.getJSONObject(i).getJSONObject("media").getJSONObject("image").getString("src");
-                        arrayList.add(src);
+                        imageUrls.add(src);
                     }
                 }
-                item.setTags(arrayList);
+                item.setTags(imageUrls);
 
                 Intent intent = new Intent(this, PostDetailActivity.class);
                 intent.putExtra("post", item);

@@ -274,8 +274,8 @@ public class FragmentHome extends Fragment {
     }
 
     /**
-     * Rebuilds kodeJatimList from the codes stored in preferences, or from AppConfig.sharedKey,
-     * which onResume has just loaded from the bundled asset.
+     * Rebuilds kodeJatimList from the codes stored in preferences, or from
+     * AppConfig.kodeJatimAssetJson, which onResume has just loaded from the bundled asset.
      */
     private void loadKodeJatimList() {
         DebugLog.logInfo(logTag, "setupKodeJatim");
@@ -284,11 +284,11 @@ public class FragmentHome extends Fragment {
         // The asset text is copied into preferences only when nothing is stored yet.
         if (prefs.getString(AppConfig.keyPreferenceName, null) == null) {
             // baca dari dalam asset
-            AppConfig.sharedKey = AppUtils.readAssetText(getContext(), "kodejatim.json");
-            prefs.edit().putString(AppConfig.keyPreferenceName, AppConfig.sharedKey).apply();
+            AppConfig.kodeJatimAssetJson = AppUtils.readAssetText(getContext(), "kodejatim.json");
+            prefs.edit().putString(AppConfig.keyPreferenceName, AppConfig.kodeJatimAssetJson).apply();
         }
 
-        String kodeJSON = prefs.getString(AppConfig.keyPreferenceName, AppConfig.sharedKey);
+        String kodeJSON = prefs.getString(AppConfig.keyPreferenceName, AppConfig.kodeJatimAssetJson);
         if (kodeJSON != null) {
             try {
                 JSONObject object = new JSONObject(kodeJSON);
@@ -352,7 +352,7 @@ public class FragmentHome extends Fragment {
     public void onResume() {
         super.onResume();
         // The list is rebuilt on every resume, from the stored codes or the bundled asset.
-        AppConfig.sharedKey = AppUtils.readAssetText(getContext(), "kodejatim.json");
+        AppConfig.kodeJatimAssetJson = AppUtils.readAssetText(getContext(), "kodejatim.json");
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

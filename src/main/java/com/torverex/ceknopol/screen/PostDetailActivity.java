@@ -58,7 +58,7 @@ public class PostDetailActivity extends AppCompatActivity implements
     RelativeLayout adsContainer;
     private ContentItem post;
 
-    private AdView adManager;
+    private AdView adView;
 
 
     /**
@@ -138,7 +138,7 @@ public class PostDetailActivity extends AppCompatActivity implements
         loadPostFromIntent(getIntent());
         AppUtils.setStatusBarColor(this, ContextCompat.getColor(this, android.R.color.transparent));
 
-        adManager = AppUtils.addBannerAd(this, adsContainer);
+        adView = AppUtils.addBannerAd(this, adsContainer);
 
     }
 
@@ -150,21 +150,21 @@ public class PostDetailActivity extends AppCompatActivity implements
     }
 
     protected void onDestroy() {
-        if (adManager != null)adManager.destroy();
+        if (adView != null)adView.destroy();
         super.onDestroy();
     }
 
     protected void onPause() {
-        if (adManager != null) {
-            adManager.pause();
+        if (adView != null) {
+            adView.pause();
         }
         super.onPause();
     }
 
     protected void onResume() {
         super.onResume();
-        if (adManager != null) {
-            adManager.resume();
+        if (adView != null) {
+            adView.resume();
         }
     }
 

@@ -35,8 +35,8 @@ import org.json.JSONObject;
 
 public class ResultActivity extends AppCompatActivity {
   private String logTag = ResultActivity.class.getSimpleName();
-    private String startDate;
-    private String endDate;
+    private String platePrefix;
+    private String plateSuffix;
     private String plateNumber;
     private String code;
 
@@ -51,7 +51,7 @@ public class ResultActivity extends AppCompatActivity {
     private JSONArray resultData;
     private int propType = 1;
     private int rowMargin = 8;
-    private AdView adManager;
+    private AdView adView;
 
     private void addRow(String key, String value) {
         TextView keyView = new TextView(this);
@@ -138,7 +138,7 @@ public class ResultActivity extends AppCompatActivity {
         this.con_container.setVisibility(8);
         this.bad_container.setVisibility(8);
         invalidateOptionsMenu();
-        String params = "prop=" + this.propType + "&start=" + this.startDate + "&nomor=" + this.plateNumber + "&end=" + this.endDate + "&kode=" + this.code + "&versi=" + AppConfig.appVersion;
+        String params = "prop=" + this.propType + "&start=" + this.platePrefix + "&nomor=" + this.plateNumber + "&end=" + this.plateSuffix + "&kode=" + this.code + "&versi=" + AppConfig.appVersion;
 
         SecureOkHttpUtils.getInstance().request(AppConfig.baseUrl + "/v3/api.php?" + params, this.logTag, new SecureOkHttpUtils.SecureResponseCallback() {
             @Override
@@ -178,14 +178,14 @@ public class ResultActivity extends AppCompatActivity {
         setContentView(R.layout.activity_result);
         ButterKnife.bind(this);
         setupToolbar();
-        adManager = AppUtils.addBannerAd(this, this.adsContainer);
+        adView = AppUtils.addBannerAd(this, this.adsContainer);
         analyticsTracker = ((TrackedApplication) getApplication()).getTracker();
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             this.propType = extras.getInt("prop");
-            this.startDate = extras.getString("start");
+            this.platePrefix = extras.getString("start");
             this.plateNumber = extras.getString("nomor");
-            this.endDate = extras.getString("end");
+            this.plateSuffix = extras.getString("end");
             this.code = extras.getString("kode");
             this.handler.postDelayed(new Runnable() {
                 @Override
@@ -222,22 +222,22 @@ public class ResultActivity extends AppCompatActivity {
 
 
     protected void onDestroy() {
-        if (adManager!= null) adManager.destroy();
+        if (adView!= null) adView.destroy();
 
         super.onDestroy();
     }
 
     protected void onPause() {
-        if (adManager!= null) {
-            adManager.pause();
+        if (adView!= null) {
+            adView.pause();
         }
         super.onPause();
     }
 
     protected void onResume() {
         super.onResume();
-        if (adManager != null) {
-            adManager.resume();
+        if (adView != null) {
+            adView.resume();
         }
         if (this.analyticsTracker != null) {
             this.analyticsTracker.setScreenName(this.logTag);

@@ -8,7 +8,7 @@ public class AppConfig {
     public static String baseUrl = "";
 
     public static String appVersion = "ceknopol_1.0";
-    public static String sharedKey = null;
+    public static String kodeJatimAssetJson = null;
 
     public static String keyPreferenceName = "com.torverex.ceknopol.jatimkode_key";
 
