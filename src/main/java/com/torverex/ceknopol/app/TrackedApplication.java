@@ -1,7 +1,6 @@
 package com.torverex.ceknopol.app;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.torverex.ceknopol.R;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -15,7 +14,7 @@ public class TrackedApplication extends Application {
 	 */
 	public synchronized Tracker getTracker() {
 		if (tracker == null) {
-			GoogleAnalytics analytics = GoogleAnalytics.getInstance((Context) this);
+			GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
 			tracker = analytics.newTracker(R.xml.global_tracker);
 		}
 		return tracker;

@@ -19,7 +19,7 @@ public class NotifJobService extends JobService {
 	    DebugLog.logInfo("NotifJobService","schedule");
         // The item is held in a static field, not in job extras, so a second schedule before the
         // job runs overwrites the first item.
-        pendingItem = (NotificationItem) bundle.getParcelable("object");
+        pendingItem = bundle.getParcelable("object");
         ComponentName jobComponentName = new ComponentName(context, NotifJobService.class);
         // Fixed job id 1 means a new schedule replaces a pending one. The job runs between 1 and 2
         // seconds after scheduling.

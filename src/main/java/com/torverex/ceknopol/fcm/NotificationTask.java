@@ -38,8 +38,7 @@ public class NotificationTask extends AsyncTask<NotificationItem,Void,Bitmap>{
 	 */
 	private float computeDensityScale(Resources res) {
 		float density = res.getDisplayMetrics().density;
-		float imageSize = density/3;
-		return imageSize;
+		return density/3;
 	}
 	@Override
 	protected Bitmap doInBackground(NotificationItem... i) {
@@ -67,8 +66,7 @@ public class NotificationTask extends AsyncTask<NotificationItem,Void,Bitmap>{
 		        int imgW = ((int) (myBitmap.getWidth() * scale));
 		        int imgH = ((int) (myBitmap.getHeight() * scale));
 		        
-		        Bitmap scaledBitMap = Bitmap.createScaledBitmap( myBitmap, imgW, imgH, false);
-		        return scaledBitMap;
+		        return Bitmap.createScaledBitmap( myBitmap, imgW, imgH, false);
 		    } catch (Exception e) {
 		    	// the notification falls back to the launcher icon
 		    }
@@ -82,12 +80,6 @@ public class NotificationTask extends AsyncTask<NotificationItem,Void,Bitmap>{
 
             String channelId = context.getString(R.string.default_notification_channel_id);
             DebugLog.logInfo(tag,"onPostExecute");
-            Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-
-            NotificationCompat.Builder compactNotif = new NotificationCompat.Builder(context, channelId);
-            compactNotif.setSmallIcon(R.drawable.ic_notification);
-            compactNotif.setAutoCancel(true);
-
             Intent mainIntent = new Intent(context, MainActivity.class);
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -109,7 +101,7 @@ public class NotificationTask extends AsyncTask<NotificationItem,Void,Bitmap>{
             builder.setSmallIcon(R.drawable.ic_notification);
 
             builder.setContentTitle(item.getTitle());
-            builder.setContentText((CharSequence) item.getDescription());
+            builder.setContentText(item.getDescription());
             builder.setSubText(context.getString(R.string.app_name));
             builder.setAutoCancel(true);
             builder.setSound(soundUri);

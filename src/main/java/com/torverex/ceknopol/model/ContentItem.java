@@ -59,7 +59,6 @@ public class ContentItem implements Serializable {
         public String toString() {
                 // Anything that logs or concatenates an item gets this serialized form of all its
                 // fields.
-                String json = new GsonBuilder().create().toJson(this, ContentItem.class);
-                return json;
+                return new GsonBuilder().create().toJson(this, ContentItem.class);
         }
 }

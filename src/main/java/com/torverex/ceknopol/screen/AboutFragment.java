@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,18 +40,14 @@ public class AboutFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        int appVersionCode = 0;
         try {
             // Flags 0 asks only for basic package info, which already includes versionName and
             // versionCode.
             PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             appVersion = pInfo.versionName;
-            appVersionCode = pInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
         }
         tvVersion.setText("v" + appVersion);
-
-        Handler handler = new Handler();
     }
 
     /**

@@ -111,9 +111,9 @@ public class PostDetailActivity extends AppCompatActivity implements
             this.imgSingle.setVisibility(View.VISIBLE);
             this.imgSingle.setOnClickListener(null);
 
-            RequestBuilder glider = Glide.with(this).asBitmap();
-            glider.load((String) this.post.getTags().get(0));
-           ((RequestBuilder) glider.diskCacheStrategy(DiskCacheStrategy.ALL)).into(new BitmapImageViewTarget(imgSingle) {
+            RequestBuilder<Bitmap> glider = Glide.with(this).asBitmap();
+            glider.load(this.post.getTags().get(0));
+           glider.diskCacheStrategy(DiskCacheStrategy.ALL).into(new BitmapImageViewTarget(imgSingle) {
      @Override
      public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
        super.onResourceReady(resource, transition);

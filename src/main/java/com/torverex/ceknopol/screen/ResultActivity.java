@@ -1,6 +1,5 @@
 package com.torverex.ceknopol.screen;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -78,7 +77,7 @@ public class ResultActivity extends AppCompatActivity {
         for (int i = 0; i < dataArray.length(); i++) {
             try {
                 dataItem = dataArray.getJSONObject(i);
-                keyItem = (String) dataItem.keys().next();
+                keyItem = dataItem.keys().next();
                 addRow(keyItem, dataItem.optString(keyItem));
             } catch (Exception e) {
             }
@@ -110,7 +109,7 @@ public class ResultActivity extends AppCompatActivity {
         for (int i = 0; i < this.resultData.length(); i++) {
             try {
                 JSONObject dataItem = this.resultData.getJSONObject(i);
-                String keyItem = (String) dataItem.keys().next();
+                String keyItem = dataItem.keys().next();
                 String valueItem = dataItem.optString(keyItem);
                 logString = logString + "\n" + keyItem + ": " + valueItem.toUpperCase();
             } catch (Exception e) {
@@ -124,9 +123,9 @@ public class ResultActivity extends AppCompatActivity {
             Intent share_intent = new Intent();
             share_intent.setAction(Intent.ACTION_SEND);
             share_intent.setType("text/plain");
-            share_intent.putExtra(Intent.EXTRA_SUBJECT, (String)this.getString(R.string.app_name));
-            share_intent.putExtra(Intent.EXTRA_TITLE, (String)this.getString(R.string.app_name));
-            share_intent.putExtra(Intent.EXTRA_TEXT, (String)finalLogString);
+            share_intent.putExtra(Intent.EXTRA_SUBJECT, this.getString(R.string.app_name));
+            share_intent.putExtra(Intent.EXTRA_TITLE, this.getString(R.string.app_name));
+            share_intent.putExtra(Intent.EXTRA_TEXT, finalLogString);
             startActivity(Intent.createChooser(share_intent, "Share"));
         } catch (Exception e) {
             DebugLog.logError(this.logTag, " shareMe semua: " + e.toString());
@@ -167,8 +166,7 @@ public class ResultActivity extends AppCompatActivity {
     }
 
     private void updateTitles() {
-        this.rowMargin = AppUtils.dpToPx((Context) this, 4);
-        AppUtils.dpToPx((Context) this, 16);
+        this.rowMargin = AppUtils.dpToPx(this, 4);
         this.toolbar.setTitle("INFO PAJAK KENDARAAN");
         this.toolbar.setSubtitle("" + FragmentHome.provinces[this.propType - 1]);
     }

@@ -113,13 +113,11 @@ public class AppUtils {
     public static String convertIsoDate(String value) {
         SimpleDateFormat ISO8601DATEFORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ");
         SimpleDateFormat OUTPUTDATEFORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String dates = null;
         try {
-            dates = OUTPUTDATEFORMAT.format(ISO8601DATEFORMAT.parse(value));
+            return OUTPUTDATEFORMAT.format(ISO8601DATEFORMAT.parse(value));
         } catch (Exception e) {
             return null;
         }
-        return dates;
     }
 
     /**
@@ -183,10 +181,10 @@ public class AppUtils {
 
         View tview = lf.inflate(R.layout.alert_title, null);
 
-        TextView txt = (TextView) tview.findViewById(R.id.txt);
+        TextView txt = tview.findViewById(R.id.txt);
         txt.setText("" + title);
 
-        RelativeLayout container = (RelativeLayout) tview.findViewById(R.id.container);
+        RelativeLayout container = tview.findViewById(R.id.container);
         container.setBackgroundColor(ContextCompat.getColor(appContext, color));
 
         builder.setCustomTitle(tview);

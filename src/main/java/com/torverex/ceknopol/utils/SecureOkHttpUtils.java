@@ -63,11 +63,9 @@ public class SecureOkHttpUtils {
         HostnameVerifier hostnameVerifier = new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                HostnameVerifier hv =
-                        HttpsURLConnection.getDefaultHostnameVerifier();
                 // Delegates to the platform's default verifier, so the certificate must match the
                 // requested host.
-                return hv.verify(hostname, session);
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         };
 
