@@ -94,14 +94,14 @@ public class PostDetailActivity extends AppCompatActivity implements
             collapsingToolbarLayout.setTitle(post.getSummary() + "");
             htmlText = this.post.getLink();
         } else {
-            this.tvTitle.setVisibility(8);
+            this.tvTitle.setVisibility(View.GONE);
             collapsingToolbarLayout.setTitle("");
             for (String line : this.post.getLink().split("\\n")) {
                 htmlText = htmlText + "<p>" + line + "</p>";
             }
         }
-        if (Build.VERSION.SDK_INT >= 24) {
-            this.tvContent.setText(Html.fromHtml(htmlText, 0));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            this.tvContent.setText(Html.fromHtml(htmlText, Html.FROM_HTML_MODE_LEGACY));
         } else {
             this.tvContent.setText(Html.fromHtml(htmlText));
         }

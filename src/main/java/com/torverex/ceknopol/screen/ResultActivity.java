@@ -1,8 +1,11 @@
 package com.torverex.ceknopol.screen;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -54,20 +57,22 @@ public class ResultActivity extends AppCompatActivity {
 
     private void addRow(String key, String value) {
         TextView keyView = new TextView(this);
-        LinearLayout.LayoutParams keyParam = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams keyParam = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         keyParam.setMargins(0, this.rowMargin, 0, 0);
         keyView.setLayoutParams(keyParam);
         keyView.setTextColor(ContextCompat.getColor(this, R.color.white_grey));
         keyView.setText(key + ": ");
-        keyView.setTextSize(2, 12.0f);
+        keyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
         keyView.setTextIsSelectable(true);
         this.container.addView(keyView);
         TextView valueView = new TextView(this);
-        valueView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        valueView.setTextColor(-1);
+        valueView.setLayoutParams(new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        valueView.setTextColor(Color.WHITE);
         valueView.setText(value);
         valueView.setTextIsSelectable(true);
-        valueView.setTypeface(valueView.getTypeface(), 1);
+        valueView.setTypeface(valueView.getTypeface(), Typeface.BOLD);
         this.container.addView(valueView);
     }
 
@@ -88,16 +93,16 @@ public class ResultActivity extends AppCompatActivity {
         try {
             JSONObject response = new JSONObject(res);
             if (!response.optString("status").equals("success")) {
-                this.bad_container.setVisibility(0);
+                this.bad_container.setVisibility(View.VISIBLE);
             } else {
                 this.resultData = response.optJSONArray("data");
                 addRows(this.resultData);
-                this.con_container.setVisibility(0);
-                this.bad_container.setVisibility(8);
+                this.con_container.setVisibility(View.VISIBLE);
+                this.bad_container.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             DebugLog.logError(this.logTag, e.toString());
-            this.bad_container.setVisibility(0);
+            this.bad_container.setVisibility(View.VISIBLE);
         }
     }
 
@@ -133,9 +138,9 @@ public class ResultActivity extends AppCompatActivity {
     }
 
     private void fetchResult() {
-        this.progressBar.setVisibility(0);
-        this.con_container.setVisibility(8);
-        this.bad_container.setVisibility(8);
+        this.progressBar.setVisibility(View.VISIBLE);
+        this.con_container.setVisibility(View.GONE);
+        this.bad_container.setVisibility(View.GONE);
         invalidateOptionsMenu();
         String params = "prop=" + this.propType + "&start=" + this.platePrefix + "&nomor=" + this.plateNumber + "&end=" + this.plateSuffix + "&kode=" + this.code + "&versi=" + AppConfig.appVersion;
 
@@ -196,8 +201,9 @@ public class ResultActivity extends AppCompatActivity {
     }
 
     public boolean onPrepareOptionsMenu(Menu menu) {
-        boolean z = (this.progressBar.getVisibility() == 0 || this.bad_container.getVisibility() == 0) ? false : true;
-        menu.findItem(R.id.action_share).setVisible(z);
+        boolean shareVisible = this.progressBar.getVisibility() != View.VISIBLE
+                && this.bad_container.getVisibility() != View.VISIBLE;
+        menu.findItem(R.id.action_share).setVisible(shareVisible);
         return super.onPrepareOptionsMenu(menu);
     }
 
