@@ -6,7 +6,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable model whose toString yields the form produced by Gson, not the default identity text.
+ * Serializable model whose toString yields the form produced by Gson, not the default identity
+ * text.
  */
 public class ContentItem implements Serializable {
 

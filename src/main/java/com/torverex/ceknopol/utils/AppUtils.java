@@ -43,8 +43,8 @@ public class AppUtils {
 
     /**
      * The container must be a RelativeLayout. The banner is centred horizontally in it, and the
-     * container is made visible only from the listener's onAdLoaded() callback. The view is returned so the
-     * caller can manage its lifecycle.
+     * container is made visible only from the listener's onAdLoaded() callback. The view is
+     * returned so the caller can manage its lifecycle.
      */
     public static AdView addBannerAd(Context context, final RelativeLayout bannerContainer) {
         final AdView bannerAdView = new AdView(context);
